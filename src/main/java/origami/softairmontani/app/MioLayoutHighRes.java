@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * Same sliding panel as MioLayout without logging; both inflate slide_content.
  */
-public class MioLayout2 extends LinearLayout {
+public class MioLayoutHighRes extends LinearLayout {
 	 Context mContext;
 	 private View view;
 	 private TextView textOne;
@@ -19,7 +19,7 @@ public class MioLayout2 extends LinearLayout {
 	 private boolean toTop = false;
 
 	
-	 public MioLayout2(Context context, AttributeSet attrs) {
+	 public MioLayoutHighRes(Context context, AttributeSet attrs) {
 	  super(context, attrs);
 	  mContext = context;
 	 }

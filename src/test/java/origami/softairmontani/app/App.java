@@ -1,0 +1,43 @@
+package origami.softairmontani.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTabHost;
+
+/** Joins the app's parts as a device would: Main with its shopstream, then a tab's activity from its spec. */
+final class App {
+
+	/** The shop list that Splash hands to Main: shop 0 has news (one an "evento"), shop 1 none and no Facebook. */
+	static String shops() throws Exception {
+		return new String(Files.readAllBytes(Paths.get("src/main/assets/shops.json")), "UTF-8");
+	}
+
+	static String shop(int index) throws Exception {
+		return new JSONArray().put(new JSONArray(shops()).getJSONObject(index)).toString();
+	}
+
+	static Main main(String shopstream) {
+		Intent intent = new Intent().putExtra("shopstream", shopstream);
+		return Robolectric.buildActivity(Main.class, intent).setup().get();
+	}
+
+	static ShadowTabHost tabs(Main main) {
+		return shadowOf((TabHost) main.findViewById(android.R.id.tabhost));
+	}
+
+	/** The TabHost's part: builds the activity of the tab with that tag from its spec's intent. */
+	static <T extends Activity> ActivityController<T> tab(Main main, String tag, Class<T> type) {
+		Intent intent = shadowOf(tabs(main).getSpecByTag(tag)).getContentAsIntent();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+}
