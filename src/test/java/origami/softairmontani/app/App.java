@@ -1,13 +1,16 @@
 package origami.softairmontani.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TabHost;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
@@ -24,6 +27,15 @@ final class App {
 
 	static String shop(int index) throws Exception {
 		return new JSONArray().put(new JSONArray(shops()).getJSONObject(index)).toString();
+	}
+
+	/** Runs the main looper until done holds: AsyncTasks and the image loader finish on other threads. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	static Main main(String shopstream) {

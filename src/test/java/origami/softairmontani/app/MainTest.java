@@ -1,6 +1,7 @@
 package origami.softairmontani.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,15 @@ import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
+
+	@Test
+	public void theLauncherStartsMainWithTheShopList() throws Exception {
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Intent main = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Main.class.getName(), main.getComponent().getClassName());
+		assertEquals(App.shops(), main.getStringExtra("shopstream"));
+		assertTrue(splash.isFinishing());
+	}
 
 	@Test
 	public void oneShopIsChosenAndShowsTheNewsTab() throws Exception {
