@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TabHost;
 
@@ -14,8 +17,11 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTabHost;
+
+import stubs.CalendarProvider;
 
 /** Joins the app's parts as a device would: Main with its shopstream, then a tab's activity from its spec. */
 final class App {
@@ -36,6 +42,18 @@ final class App {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Registers the calendar provider stand-in with one selected Google-style calendar. */
+	static ContentResolver googleCalendar() {
+		Robolectric.setupContentProvider(CalendarProvider.class, "calendar");
+		ContentValues google = new ContentValues();
+		google.put("name", "negozio@gmail.example");
+		google.put("displayname", "Negozio");
+		google.put("selected", 1);
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		resolver.insert(Uri.parse("content://calendar/calendars"), google);
+		return resolver;
 	}
 
 	static Main main(String shopstream) {

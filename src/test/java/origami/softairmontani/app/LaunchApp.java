@@ -3,12 +3,10 @@ package origami.softairmontani.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubs.CalendarProvider;
 import stubs.ShopServer;
 
 /**
@@ -40,12 +37,7 @@ public class LaunchApp {
 	@Test
 	public void launch() throws Exception {
 		ShopServer.start();
-		Robolectric.setupContentProvider(CalendarProvider.class, "calendar");
-		ContentValues google = new ContentValues();
-		google.put("name", "negozio@gmail.example");
-		google.put("displayname", "Negozio");
-		google.put("selected", 1);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://calendar/calendars"), google);
+		App.googleCalendar();
 
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());

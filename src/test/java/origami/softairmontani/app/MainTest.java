@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -56,6 +57,8 @@ public class MainTest {
 		assertEquals(2, shops.getChildCount());
 		assertEquals("Negozio Lago", ((TextView) shops.getChildAt(1).findViewById(R.id.name)).getText().toString());
 		assertEquals("Via del Lago 5", ((TextView) shops.getChildAt(1).findViewById(R.id.address)).getText().toString());
+		assertEquals(R.drawable.riga_scelta_sede_sel, background(shops.getChildAt(0)));
+		assertEquals(R.drawable.riga_scelta_sede, background(shops.getChildAt(1)));
 
 		shadowOf(shops).performItemClick(1);
 		assertEquals(Activity.RESULT_OK, shadowOf(shopChooser).getResultCode());
@@ -66,6 +69,10 @@ public class MainTest {
 		shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, result);
 		assertEquals(1, ((ApplicationController) main.getApplication()).getindice());
 		assertEquals("tid1", App.tabs(main).getCurrentTabSpec().getTag());
+	}
+
+	private static int background(View row) {
+		return shadowOf(row.findViewById(R.id.main_layout).getBackground()).getCreatedFromResId();
 	}
 
 	@Test

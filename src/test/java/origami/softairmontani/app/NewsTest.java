@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -24,12 +23,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.CalendarProvider;
 import stubs.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +45,13 @@ public class NewsTest {
 		list = (ListView) news.findViewById(R.id.news);
 	}
 
+	/** Taps a news and waits for its photos, so that no download outlives the test. */
 	private void openNews(int position) throws Exception {
 		App.await(() -> list.getAdapter() != null);
 		shadowOf(list).populateItems();
 		shadowOf(list).performItemClick(position);
+		ViewGroup pager = (ViewGroup) news.findViewById(R.id.horizontal_pager);
+		App.await(() -> pager.getChildCount() > 0);
 	}
 
 	private String text(int id) {
@@ -127,13 +126,7 @@ public class NewsTest {
 
 	@Test
 	public void anEventIsAddedToAndRemovedFromTheCalendar() throws Exception {
-		Robolectric.setupContentProvider(CalendarProvider.class, "calendar");
-		ContentResolver calendar = RuntimeEnvironment.getApplication().getContentResolver();
-		ContentValues google = new ContentValues();
-		google.put("name", "negozio@gmail.example");
-		google.put("displayname", "Negozio");
-		google.put("selected", 1);
-		calendar.insert(Uri.parse("content://calendar/calendars"), google);
+		ContentResolver calendar = App.googleCalendar();
 		open(0);
 		openNews(1);
 		ToggleButton toggle = (ToggleButton) news.findViewById(R.id.togglebutton);
@@ -161,7 +154,7 @@ public class NewsTest {
 
 		toggle.performClick();
 		Main.torna.performClick();
-		shadowOf(list).performItemClick(1);
+		openNews(1);
 		assertTrue(toggle.isChecked());
 	}
 

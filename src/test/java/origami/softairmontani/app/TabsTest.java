@@ -60,6 +60,16 @@ public class TabsTest {
 		assertEquals(View.VISIBLE, fwd.getVisibility());
 		assertEquals(View.GONE, rew.getVisibility());
 		assertEquals(0, pager.getScrollX());
+
+		long start = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 400, 100, 0));
+		for (int step = 1; step <= 6; step++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 100 * step, MotionEvent.ACTION_MOVE, 400 - 50 * step, 100, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 700, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertEquals(View.VISIBLE, rew.getVisibility());
+		rew.performClick();
+		assertEquals(View.GONE, rew.getVisibility());
 	}
 
 	@Test
