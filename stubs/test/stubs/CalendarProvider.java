@@ -1,7 +1,7 @@
-// Stand-in for the device's calendar provider, which the app asks at content://calendar/...:
+// Stand-in for the device's calendar provider, which the app asks at content://com.android.calendar/...:
 // the calendars, events and reminders tables with the columns that the app names, over an
 // in-memory SQLite database that starts empty. Register it with
-// Robolectric.setupContentProvider(CalendarProvider.class, "calendar").
+// Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar").
 package stubs;
 
 import android.content.ContentProvider;
@@ -24,7 +24,7 @@ public class CalendarProvider extends ContentProvider {
 		return true;
 	}
 
-	/** The URI's path names the table: content://calendar/events is the events table. */
+	/** The URI's path names the table: content://com.android.calendar/events is the events table. */
 	private static String table(Uri uri) {
 		return uri.getPathSegments().get(0);
 	}

@@ -105,7 +105,7 @@ public class ShopBoutique extends Activity {
 			e.printStackTrace();
 		}
 		
-		if (shopsjson.length()>1) {
+		if (shopsjson != null && shopsjson.length()>1) {
 			Main.moreshop.setVisibility(View.VISIBLE); 
 		} 
 		
@@ -146,12 +146,12 @@ public class ShopBoutique extends Activity {
 			TextView opening = this.findViewById(R.id.opening);    	
 			// Carriage returns in the feed become newlines so the TextView breaks lines where the
 			// feed does.
-			final String openingnewline = shopsjson.getJSONObject(indicenegozio).getString("opening").replaceAll("\r","\n");
+			final String openingnewline = shopsjson.getJSONObject(indicenegozio).optString("opening").replaceAll("\r","\n");
 			opening.setText(openingnewline);
 			opening.setTypeface(tf);
 			
 			TextView description = this.findViewById(R.id.description);    	
-			final String descriptionnewline = shopsjson.getJSONObject(indicenegozio).getString("description").replaceAll("\r","\n");
+			final String descriptionnewline = shopsjson.getJSONObject(indicenegozio).optString("description").replaceAll("\r","\n");
 			description.setText(descriptionnewline);
 			description.setTypeface(tf);
 			
@@ -160,7 +160,7 @@ public class ShopBoutique extends Activity {
  			TextView label_opening = this.findViewById(R.id.label_opening);
  			label_opening.setTypeface(tfb);
 			
-			 final String resources=shopsjson.getJSONObject(indicenegozio).getString("resources");
+			 final String resources=shopsjson.getJSONObject(indicenegozio).optString("resources");
     		
 			 // The resources field is a comma-separated list of file names, one page per entry:
 			 // "a.jpg,b.jpg" gives two pages.
@@ -197,8 +197,8 @@ public class ShopBoutique extends Activity {
            	     } 
            	}); 
             	
-                big.setMaxHeight(width);
-                big.setMaxWidth(height);
+                big.setMaxHeight(height);
+                big.setMaxWidth(width);
                
                 final String imageUrl="http://www.appbuilder.example/upload/activities/thumbs/"+fotoboutique[i];
 				 
@@ -239,6 +239,7 @@ public class ShopBoutique extends Activity {
 		// Each tablet button moves one page. visibilita_bottoni runs before the jump so the
 		// buttons match the new index.
 		if (istablet) {
+			visibilita_bottoni(fotosel, totfoto);
 			
 			fwd.setOnClickListener(new View.OnClickListener() {   
 		   		public void onClick(View view) {
@@ -268,7 +269,7 @@ public class ShopBoutique extends Activity {
 		}
 		
         // Swipes also update fotosel, so the button steps continue from the page actually shown.
-        mPager.setOnScreenSwitchListener(onScreenSwitchListener);
+        if (mPager != null) mPager.setOnScreenSwitchListener(onScreenSwitchListener);
         
 	}
 	

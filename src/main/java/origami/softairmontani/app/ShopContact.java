@@ -52,7 +52,7 @@ public class ShopContact extends Activity {
 			e.printStackTrace();
 		}
 		
-		if (shopsjson.length()>1) {
+		if (shopsjson != null && shopsjson.length()>1) {
 			Main.moreshop.setVisibility(View.VISIBLE); 
 		} 
 		
@@ -177,7 +177,7 @@ public class ShopContact extends Activity {
     
     public void invia_Email(View v){
        	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		
 		// EXTRA_EMAIL takes an array of addresses. The chooser lets the user pick the mail app.
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] {goemail});

@@ -40,7 +40,7 @@ public class ShopMap extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (shopsjson.length() > 1) {
+		if (shopsjson != null && shopsjson.length() > 1) {
 			Main.moreshop.setVisibility(View.VISIBLE);
 		}
 		Main.torna.setVisibility(View.GONE);

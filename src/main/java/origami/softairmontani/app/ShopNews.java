@@ -125,13 +125,16 @@ public class ShopNews extends Activity {
         	istablet=true;
         }
         aprichiudival = 100;
-		setContentView(R.layout.shop_news);
-		bigscreen = false;
-		float scale = getBaseContext().getResources().getDisplayMetrics().density;
-		int px = (int) (195 * scale + 0.5);
-		aprichiudival = px;
-		setContentView(R.layout.shop_news_highres);
-		bigscreen = true;
+        if (td <= 1.5) {
+			setContentView(R.layout.shop_news);
+			bigscreen = false;
+        } else {
+			float scale = getBaseContext().getResources().getDisplayMetrics().density;
+			int px = (int) (195 * scale + 0.5);
+			aprichiudival = px;
+			setContentView(R.layout.shop_news_highres);
+			bigscreen = true;
+        }
 	}
 	
 	public void nascondiscelta()
@@ -165,7 +168,7 @@ public class ShopNews extends Activity {
 		else
 		{
 			//Controlla se ci sono più di uno shop per eliminare la ondulina
-			if (shopsjson .length()>1) Main.moreshop.setVisibility(View.VISIBLE);
+			if (shopsjson != null && shopsjson .length()>1) Main.moreshop.setVisibility(View.VISIBLE);
 			else Main.moreshop.setVisibility(View.GONE);
 			Main.torna.setVisibility(View.GONE);
 		}
@@ -249,8 +252,8 @@ public class ShopNews extends Activity {
 				listafoto = new JSONArray(json_data.getString("resources"));
 				
 				//Usa la prima foto come anteprima
-				JSONObject resources = listafoto.getJSONObject(0);
-				data.put("resources", resources.getString("foto"));
+				JSONObject resources = listafoto.optJSONObject(0);
+				data.put("resources", resources == null ? "" : resources.getString("foto"));
 				
 				data.put("abstract", json_data.getString("abstract").replaceAll("\r", "\n"));
 				data.put("hiddenfoto", json_data.getString("resources"));
@@ -336,7 +339,7 @@ public class ShopNews extends Activity {
 					TextView descrizione = (TextView) findViewById(R.id.descrizione);
 					descrizione.setTypeface(tf);
 					String newdescription = map.get("description");
-					newdescription = newdescription.replaceAll("[\n,\r]$",""); // replace last new line if any
+					newdescription = newdescription.replaceAll("[\n\r]$",""); // replace last new line if any
 					descrizione.setText(newdescription);
 					//Controlla se è un evento
 					if (tipologia.equals("evento") && CalendarGoogleID>0)
@@ -396,8 +399,8 @@ public class ShopNews extends Activity {
 							
 							JSONObject fotonews = listafoto.getJSONObject(i);
 							final ImageView big = new ImageView(ShopNews.this);
-							big.setMaxHeight(width); 
-							big.setMaxWidth(height);							
+							big.setMaxHeight(height); 
+							big.setMaxWidth(width);							
 							final String imageUrl = "http://www.shopapp.example/upload/news/big/" + fotonews.getString("foto");
 							FilesToDownload.add(imageUrl);
 						} catch (JSONException e) {
@@ -514,7 +517,7 @@ public class ShopNews extends Activity {
 		 ContentValues cv = new ContentValues();
 
 	     Cursor cursor = null;
-	     if (Integer.parseInt(Build.VERSION.SDK) == 8 )
+	     if (Integer.parseInt(Build.VERSION.SDK) >= 8 )
 	        cursor = cr.query(Uri.parse("content://com.android.calendar/calendars"), new String[]{ android.provider.BaseColumns._ID, "displayname"}, null, null, null);
 	     else
 	        cursor = cr.query(Uri.parse("content://calendar/calendars"), new String[]{ android.provider.BaseColumns._ID, "displayname"}, null, null, null);
@@ -527,7 +530,7 @@ public class ShopNews extends Activity {
 		 cv.put("dtend", dtend);
 		 // Create/insert info
 		 Uri newEvent = null;
-		 if (Integer.parseInt(Build.VERSION.SDK) == 8)
+		 if (Integer.parseInt(Build.VERSION.SDK) >= 8)
 		     newEvent = cr.insert(Uri.parse("content://com.android.calendar/events"), cv);
 		 else
 		    newEvent = cr.insert(Uri.parse("content://calendar/events"), cv);
@@ -540,7 +543,7 @@ public class ShopNews extends Activity {
 		     values.put("method", 1);//Method.DEFAULT
 		     values.put("minutes", 60);//Un'ora prima
 
-		     if (Integer.parseInt(Build.VERSION.SDK) == 8)
+		     if (Integer.parseInt(Build.VERSION.SDK) >= 8)
 		    	 cr.insert(Uri.parse("content://com.android.calendar/reminders"), values);
 		     else
 		    	 cr.insert(Uri.parse("content://calendar/reminders"), values);
@@ -557,7 +560,7 @@ public class ShopNews extends Activity {
 
 		boolean esiste = false;
 		Cursor cursor = null;
-		if (Integer.parseInt(Build.VERSION.SDK) == 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
 			cursor = cr.query(Uri.parse("content://com.android.calendar/events"), 
 					new String[]{ "dtstart"}, "calendar_id=? and title=? and description=?", 
 					new String[]{Integer.toString(idcal), title,description}, null);
@@ -570,6 +573,7 @@ public class ShopNews extends Activity {
 		while (cursor.moveToNext()) {
 			esiste =true;
 		}
+		cursor.close();
 		
 		return esiste;
 	}
@@ -578,7 +582,7 @@ public class ShopNews extends Activity {
 
      ContentResolver cr = ctx.getContentResolver();
 
-     if (Integer.parseInt(Build.VERSION.SDK) == 8) {
+     if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
          cr.delete(Uri.parse("content://com.android.calendar/events"), "calendar_id=? and title=? and description=?", new String[]{Integer.toString(idcal), title,description});
      } else {
          cr.delete(Uri.parse("content://calendar/events"), "calendar_id=? and title=? and description=?", new String[]{Integer.toString(idcal), title,description});
@@ -613,7 +617,7 @@ public class ShopNews extends Activity {
  }
   private Cursor getCalendarManagedCursor(String[] projection, String selection, String path) {
        Uri calendars;
-       if (Integer.parseInt(Build.VERSION.SDK) == 8) {
+       if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
            calendars = Uri.parse("content://com.android.calendar/"+path);
        } else {
            calendars = Uri.parse("content://calendar/"+path);
@@ -830,8 +834,8 @@ public class ShopNews extends Activity {
 			while (itr.hasNext()) {
 				String now = itr.next().toString();
 				final ImageView big = new ImageView(ShopNews.this);
-				big.setMaxHeight(width); 
-				big.setMaxWidth(height);	
+				big.setMaxHeight(height); 
+				big.setMaxWidth(width);	
 				Drawable d =  drawableMap.get(now);
 				big.setImageDrawable( d  );
 				mPager.addView(big);

@@ -46,13 +46,13 @@ final class App {
 
 	/** Registers the calendar provider stand-in with one selected Google-style calendar. */
 	static ContentResolver googleCalendar() {
-		Robolectric.setupContentProvider(CalendarProvider.class, "calendar");
+		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
 		ContentValues google = new ContentValues();
 		google.put("name", "negozio@gmail.example");
 		google.put("displayname", "Negozio");
 		google.put("selected", 1);
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		resolver.insert(Uri.parse("content://calendar/calendars"), google);
+		resolver.insert(Uri.parse("content://com.android.calendar/calendars"), google);
 		return resolver;
 	}
 

@@ -63,9 +63,10 @@ public class NewsTest {
 		open(0);
 		App.await(() -> list.getAdapter() != null);
 		shadowOf(list).populateItems();
-		assertEquals(2, list.getChildCount());
+		assertEquals(3, list.getChildCount());
 		assertEquals("Nuovi arrivi di primavera", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 		assertEquals("Torneo di primavera", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
+		assertEquals("Saldi di fine stagione", ((TextView) list.getChildAt(2).findViewById(R.id.title)).getText().toString());
 		ImageView thumb = (ImageView) list.getChildAt(0).findViewById(R.id.primafoto);
 		App.await(() -> thumb.getDrawable().getIntrinsicWidth() == 24);
 	}
@@ -103,6 +104,7 @@ public class NewsTest {
 		open(0);
 		openNews(0);
 		View sheet = news.findViewById(R.id.miocontrollo);
+		assertTrue(sheet instanceof MioLayout);
 		int hidden = ((ViewGroup.MarginLayoutParams) sheet.getLayoutParams()).bottomMargin;
 
 		news.findViewById(R.id.up).performClick();
@@ -134,13 +136,13 @@ public class NewsTest {
 		assertFalse(toggle.isChecked());
 
 		toggle.performClick();
-		Cursor event = calendar.query(Uri.parse("content://calendar/events"), null, null, null, null);
+		Cursor event = calendar.query(Uri.parse("content://com.android.calendar/events"), null, null, null, null);
 		assertTrue(event.moveToFirst());
 		assertEquals("Torneo di primavera", event.getString(event.getColumnIndex("title")));
 		assertEquals("Negozio Centro\nVia Roma 1 Milano\nTel.02 1234567", event.getString(event.getColumnIndex("description")));
 		assertEquals(1780743600000L, event.getLong(event.getColumnIndex("dtstart")));
 		assertEquals(1780747200000L, event.getLong(event.getColumnIndex("dtend")));
-		Cursor reminder = calendar.query(Uri.parse("content://calendar/reminders"), null, null, null, null);
+		Cursor reminder = calendar.query(Uri.parse("content://com.android.calendar/reminders"), null, null, null, null);
 		assertTrue(reminder.moveToFirst());
 		assertEquals(event.getLong(event.getColumnIndex("_id")), reminder.getLong(reminder.getColumnIndex("event_id")));
 		assertEquals(60, reminder.getInt(reminder.getColumnIndex("minutes")));
@@ -148,7 +150,7 @@ public class NewsTest {
 		reminder.close();
 
 		toggle.performClick();
-		event = calendar.query(Uri.parse("content://calendar/events"), null, null, null, null);
+		event = calendar.query(Uri.parse("content://com.android.calendar/events"), null, null, null, null);
 		assertEquals(0, event.getCount());
 		event.close();
 

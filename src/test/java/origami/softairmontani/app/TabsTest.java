@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,21 @@ public class TabsTest {
 		assertEquals("Lun-Ven 9:00-19:00\nSab 9:00-13:00", text(boutique.getWindow().getDecorView(), R.id.opening));
 		assertEquals("Il negozio del centro.\nAbbigliamento e attrezzatura.", text(boutique.getWindow().getDecorView(), R.id.description));
 		assertEquals(3, ((ViewGroup) boutique.findViewById(R.id.horizontal_pager)).getChildCount());
+
+		JSONObject noOpening = new JSONArray(App.shop(0)).getJSONObject(0);
+		noOpening.remove("opening");
+		ShopBoutique partial = App.tab(App.main(new JSONArray().put(noOpening).toString()), "tid2", ShopBoutique.class).get();
+		assertEquals(3, ((ViewGroup) partial.findViewById(R.id.horizontal_pager)).getChildCount());
+	}
+
+	@Test
+	public void anEmptyShopListLeavesTheTabsBlank() throws Exception {
+		Main main = App.main("");
+		App.tab(main, "tid1", ShopNews.class);
+		App.tab(main, "tid2", ShopBoutique.class);
+		App.tab(main, "tid3", ShopMap.class);
+		App.tab(main, "tid4", ShopContact.class);
+		assertEquals(View.GONE, Main.torna.getVisibility());
 	}
 
 	@Test
