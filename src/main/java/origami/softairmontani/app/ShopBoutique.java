@@ -97,8 +97,8 @@ public class ShopBoutique extends Activity {
 		super.onResume();
 				
 		//**leggere l'array shops e filtrarlo secondo indicenegozio
-		ApplicationController AC1 = (ApplicationController) getApplicationContext();
-		shopstream=AC1.getflussoshop(); 
+		ApplicationController AC = (ApplicationController) getApplicationContext();
+		shopstream=AC.getflussoshop(); 
 		try {
 			shopsjson = new JSONArray(shopstream);
 		} catch (JSONException e) {
@@ -129,10 +129,9 @@ public class ShopBoutique extends Activity {
 		((ApplicationController) this.getApplication()).setposizionesheet(false);
 				
 		//**leggere l'array shops e filtrarlo secondo indicenegozio
-		ApplicationController AC1 = (ApplicationController) getApplicationContext();
-		shopstream=AC1.getflussoshop(); 
-		ApplicationController AC2 = (ApplicationController) getApplicationContext();
-		indicenegozio=AC2.getindice();
+		ApplicationController AC = (ApplicationController) getApplicationContext();
+		shopstream=AC.getflussoshop(); 
+		indicenegozio=AC.getindice();
 		
         try {
 			shopsjson = new JSONArray(shopstream);

@@ -65,8 +65,7 @@ public class ShopChooser extends Activity {
 		shopstream=AC.getflussoshop();
 		
 		//**leggere l'array shops e filtrarlo secondo indicenegozio
-		ApplicationController AC2 = (ApplicationController) getApplicationContext();
-		indicenegozio=AC2.getindice();
+		indicenegozio=AC.getindice();
 		
 		try {
 			shopsjson = new JSONArray(shopstream);

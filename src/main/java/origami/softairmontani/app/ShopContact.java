@@ -43,8 +43,8 @@ public class ShopContact extends Activity {
 		super.onResume();
 				
 		//**leggere l'array shops e filtrarlo secondo indicenegozio
-		ApplicationController AC1 = (ApplicationController) getApplicationContext();
-		shopstream=AC1.getflussoshop(); 
+		ApplicationController AC = (ApplicationController) getApplicationContext();
+		shopstream=AC.getflussoshop(); 
 		
 		try {
 			shopsjson = new JSONArray(shopstream);
@@ -65,10 +65,9 @@ public class ShopContact extends Activity {
 		super.onStart();
 				
 		//**leggere l'array shops e filtrarlo secondo indicenegozio
-		ApplicationController AC1 = (ApplicationController) getApplicationContext();
-		shopstream=AC1.getflussoshop(); 
-		ApplicationController AC2 = (ApplicationController) getApplicationContext();
-		indicenegozio=AC2.getindice();
+		ApplicationController AC = (ApplicationController) getApplicationContext();
+		shopstream=AC.getflussoshop(); 
+		indicenegozio=AC.getindice();
 		
         try {
 			shopsjson = new JSONArray(shopstream);

@@ -33,8 +33,8 @@ public class ShopMap extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ApplicationController AC1 = (ApplicationController) getApplicationContext();
-		shopstream = AC1.getflussoshop();
+		ApplicationController AC = (ApplicationController) getApplicationContext();
+		shopstream = AC.getflussoshop();
 		try {
 			shopsjson = new JSONArray(shopstream);
 		} catch (JSONException e) {
@@ -49,9 +49,9 @@ public class ShopMap extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		ApplicationController AC1 = (ApplicationController) getApplicationContext();
-		shopstream = AC1.getflussoshop();
-		indicenegozio = AC1.getindice();
+		ApplicationController AC = (ApplicationController) getApplicationContext();
+		shopstream = AC.getflussoshop();
+		indicenegozio = AC.getindice();
 		try {
 			JSONObject shop = new JSONArray(shopstream).getJSONObject(indicenegozio);
 			goindirizzo = shop.getString("address") + " " + shop.getString("citta");

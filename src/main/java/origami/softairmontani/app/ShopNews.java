@@ -153,8 +153,8 @@ public class ShopNews extends Activity {
 		toTop=false;
 		
 		//Carica la lista dei negozi
-		ApplicationController AC1 = (ApplicationController)getApplicationContext();
-		shopstream=AC1.getflussoshop();
+		ApplicationController AC = (ApplicationController)getApplicationContext();
+		shopstream=AC.getflussoshop();
 		try {
 			shopsjson = new JSONArray(shopstream);
 		}catch (JSONException e) {
@@ -183,12 +183,11 @@ public class ShopNews extends Activity {
 		((ApplicationController)getApplication()).setposizionesheet(false);
 		
 		//Carica la lista dei negozi
-		ApplicationController AC1 = (ApplicationController)getApplicationContext();
-		shopstream=AC1.getflussoshop();
+		ApplicationController AC = (ApplicationController)getApplicationContext();
+		shopstream=AC.getflussoshop();
 		
 		//Seleziona il negozio relativo all'indice
-		ApplicationController AC2 = (ApplicationController)getApplicationContext();
-		indicenegozio=AC2.getindice();
+		indicenegozio=AC.getindice();
 		
 		//Estrai l'ID dell'attività!
 		try {
