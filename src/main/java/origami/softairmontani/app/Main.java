@@ -177,7 +177,7 @@ public class Main extends TabActivity {
 		    	            		// The chooser returns the index as a decimal string in
 		    	            		// "indiceshop", for example "2" for the third shop in
 		    	            		// shopsjson.
-		    	            		indicenegozio = Integer.parseInt(data.getStringExtra("indiceshop").toString());
+		    	            		indicenegozio = Integer.parseInt(data.getStringExtra("indiceshop"));
 		    	            		((ApplicationController) this.getApplication()).setindice(indicenegozio);
 		    	            		TabHost ti = (TabHost) findViewById(android.R.id.tabhost);
 		    	                ti.setCurrentTab(0);     

@@ -132,7 +132,7 @@ public class ShopContact extends Activity {
 				LinearLayout layout = (LinearLayout) findViewById(R.id.row_facebook);
 				layout.setVisibility(View.GONE);
 				
-				View rigafb = (View)findViewById(R.id.line_facebook);
+				View rigafb = findViewById(R.id.line_facebook);
 				rigafb.setVisibility(View.GONE);
 				
 			} else {
@@ -141,7 +141,7 @@ public class ShopContact extends Activity {
 				LinearLayout layout = (LinearLayout) findViewById(R.id.row_facebook);
 				layout.setVisibility(View.VISIBLE);
 				
-				View rigafb = (View)findViewById(R.id.line_facebook);
+				View rigafb = findViewById(R.id.line_facebook);
 				rigafb.setVisibility(View.VISIBLE);
 				
 				TextView label_facebook = (TextView) findViewById(R.id.label_facebook);

@@ -212,8 +212,7 @@ public class ShopNews extends Activity {
 		protected String doInBackground(String... urls) {
 			res="";
 			try {
-				String response = CustomHttpClient.executeHttpGet(urls[0]);
-				res = response.toString();
+				res = CustomHttpClient.executeHttpGet(urls[0]);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -343,7 +342,7 @@ public class ShopNews extends Activity {
 					//Controlla se è un evento
 					if (tipologia.equals("evento") && CalendarGoogleID>0)
 					{
-						((ToggleButton) findViewById(R.id.togglebutton)).setVisibility(View.VISIBLE);	
+						findViewById(R.id.togglebutton).setVisibility(View.VISIBLE);	
 						final long data1 = Long.parseLong(dataevento);
 						final long data2 = data1+3600000; //Aggiungi un'ora alla data per la data fine
 
@@ -794,7 +793,7 @@ public class ShopNews extends Activity {
 			ArrayList<String> passed = passing[0];
 			Iterator<String> itr = passed.iterator();
 			while (itr.hasNext()) {
-				String now = itr.next().toString();
+				String now = itr.next();
 				try
 				{ 
 					if (drawableMap.get(now)==null) drawable = Drawable.createFromStream(fetch(now), "src");
@@ -831,7 +830,7 @@ public class ShopNews extends Activity {
 			Iterator<String> itr = result.iterator();
 
 			while (itr.hasNext()) {
-				String now = itr.next().toString();
+				String now = itr.next();
 				final ImageView big = new ImageView(ShopNews.this);
 				big.setMaxHeight(height); 
 				big.setMaxWidth(width);	
