@@ -127,11 +127,10 @@ public class Main extends TabActivity {
 						// A single shop is always index 0 and needs no chooser.
 						indicenegozio = 0;
 						((ApplicationController) this.getApplication()).setindice(indicenegozio);
-						TabHost ti = (TabHost) findViewById(android.R.id.tabhost);
 						// Switching to tab 1 first keeps the switch to tab 0 from being skipped as
 						// already current, so the first tab is shown again for the chosen shop.
-						ti.setCurrentTab(1);
-						ti.setCurrentTab(0);
+						tabHost.setCurrentTab(1);
+						tabHost.setCurrentTab(0);
 					}
 			    	
 			    	moreshop = (Button) findViewById(R.id.moreshop);

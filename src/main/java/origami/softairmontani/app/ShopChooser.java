@@ -114,7 +114,6 @@ public class ShopChooser extends Activity {
 			} else { valueidx="-1";}			
 						
 			
-			final String valueidx2=valueidx;
 		    
 		    String[] from = { "name", "address", "resources", "idxjson" };
 			int[] to = { R.id.name, R.id.address, R.id.resources, R.id.idxjson };
@@ -132,7 +131,7 @@ public class ShopChooser extends Activity {
 			        LinearLayout li = (LinearLayout) view.findViewById(R.id.main_layout);
 			        // The current shop is highlighted only on phones. Rows are recycled, so the
 			        // else branch must reset the background every time.
-			        if (idxjson.equals(valueidx2) && istablet==false) {
+			        if (idxjson.equals(valueidx) && istablet==false) {
 			        	li.setBackgroundDrawable(getResources().getDrawable(R.drawable.riga_scelta_sede_sel));
 			        }  else {
 			        	li.setBackgroundDrawable(getResources().getDrawable(R.drawable.riga_scelta_sede));
@@ -149,10 +148,6 @@ public class ShopChooser extends Activity {
 			    }
 			};
 			
-			TextView footerSpacer;
-			footerSpacer = new TextView(this);
-			footerSpacer.setHeight(20);
-		
 			mView.setAdapter(adapter);
 			
 			
@@ -166,7 +161,6 @@ public class ShopChooser extends Activity {
 			    @Override
 			    public void onItemClick(AdapterView<?> arg0, View v,
 			            int item, long id) {
-			        HashMap<String, String> map2 = (HashMap<String, String>) mView.getItemAtPosition(item);
 					Intent passobackintent = new Intent();
 					// The list position equals the JSON index because rows were added in array
 					// order. The position is returned as a string under "indiceshop".

@@ -168,9 +168,8 @@ public class ShopContact extends Activity {
 	}
 	
 	public void invia_Call(View v){	    	
-    	Intent intent = null;
     	// ACTION_DIAL only fills in the dialer, so the user still places the call.
-    	intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + gontel));
+    	Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + gontel));
         startActivity(intent);    
     }
     

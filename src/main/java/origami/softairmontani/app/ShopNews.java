@@ -47,7 +47,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -129,9 +128,7 @@ public class ShopNews extends Activity {
 			setContentView(R.layout.shop_news);
 			bigscreen = false;
         } else {
-			float scale = getBaseContext().getResources().getDisplayMetrics().density;
-			int px = (int) (195 * scale + 0.5);
-			aprichiudival = px;
+			aprichiudival = (int) (195 * scale + 0.5);
 			setContentView(R.layout.shop_news_highres);
 			bigscreen = true;
         }
@@ -240,7 +237,6 @@ public class ShopNews extends Activity {
 			for (int i = 0; i < newsjson.length(); i++) {
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				
-				newsjson.getJSONObject(i);
 				JSONObject json_data = newsjson.getJSONObject(i);
 				
 				data.put("title", json_data.getString("title"));
@@ -370,8 +366,7 @@ public class ShopNews extends Activity {
 						TextView www = (TextView) findViewById(R.id.www);
 						www.setVisibility(View.VISIBLE);
 						linknews = map.get("hiddenlink");							
-						String utlink = map.get("hiddenlink");
-						www.setText("http://"+utlink);
+						www.setText("http://"+linknews);
 					}
 
 					//Estrae le foto
@@ -381,10 +376,6 @@ public class ShopNews extends Activity {
 						e.printStackTrace();
 					}
 					
-					Display display = getWindowManager().getDefaultDisplay(); 
-					int width = display.getWidth();  // deprecated
-					int height = display.getHeight();  // deprecated
-					 
 					//RESETTA il contenitore delle foto se esiste
 					mPager = (HorizontalPager) findViewById(R.id.horizontal_pager);
 					mPager.removeAllViews();
@@ -396,9 +387,6 @@ public class ShopNews extends Activity {
 						try {							
 							
 							JSONObject fotonews = listafoto.getJSONObject(i);
-							final ImageView big = new ImageView(ShopNews.this);
-							big.setMaxHeight(height); 
-							big.setMaxWidth(width);							
 							final String imageUrl = "http://www.shopapp.example/upload/news/big/" + fotonews.getString("foto");
 							FilesToDownload.add(imageUrl);
 						} catch (JSONException e) {
@@ -461,13 +449,11 @@ public class ShopNews extends Activity {
 		int modifierY;
 		if (bigscreen)
 		{
-			MioLayoutHighRes miodrawer = (MioLayoutHighRes) findViewById(R.id.miocontrollo);
-			bottomPanelHigRes = miodrawer;
+			bottomPanelHigRes = (MioLayoutHighRes) findViewById(R.id.miocontrollo);
 		}
 		else
 		{
-			MioLayout miodrawer = (MioLayout) findViewById(R.id.miocontrollo);
-			bottomPanel = miodrawer;
+			bottomPanel = (MioLayout) findViewById(R.id.miocontrollo);
 		}
 		Button pulsantetondo = (Button) findViewById(R.id.up);
 		if (toTop) {
@@ -501,16 +487,6 @@ public class ShopNews extends Activity {
 	
 	/** Ajoute un evenement au calendrier **/
 	private void addToCalendar(Context ctx, int idcal, String title, String description, long dtstart, long dtend) {
-		 SimpleDateFormat df = null;
-
-		 Calendar calendar = Calendar.getInstance();
-
-		 calendar.setTimeInMillis(dtstart);
-		 df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS");
-
-		 Calendar calendar2 = Calendar.getInstance();
-		 calendar2.setTimeInMillis(dtend);
-
 		 ContentResolver cr = ctx.getContentResolver();
 		 ContentValues cv = new ContentValues();
 
