@@ -398,8 +398,8 @@ public class ShopNews extends Activity {
 					//Imposta la visibilità del controllo!
 					if (bigscreen)
 					{
-						bottomPanelHigRes = (MioLayoutHighRes) findViewById(R.id.miocontrollo);
-						bottomPanelHigRes.setVisibility(View.VISIBLE);
+						bottomPanelHighRes = (MioLayoutHighRes) findViewById(R.id.miocontrollo);
+						bottomPanelHighRes.setVisibility(View.VISIBLE);
 
 					} else
 					{
@@ -449,7 +449,7 @@ public class ShopNews extends Activity {
 		int modifierY;
 		if (bigscreen)
 		{
-			bottomPanelHigRes = (MioLayoutHighRes) findViewById(R.id.miocontrollo);
+			bottomPanelHighRes = (MioLayoutHighRes) findViewById(R.id.miocontrollo);
 		}
 		else
 		{
@@ -466,7 +466,7 @@ public class ShopNews extends Activity {
 			modifierY = -aprichiudival;
 			pulsantetondo.startAnimation(mFlipAnimation);
 		}
-		if (bigscreen) bottomPanelHigRes.move(modifierY);
+		if (bigscreen) bottomPanelHighRes.move(modifierY);
 		else bottomPanel.move(modifierY);
 		toTop = !toTop;
 	}
@@ -728,7 +728,7 @@ public class ShopNews extends Activity {
      private String testopercalendario;
      private String CalendarDescr;
      private MioLayout bottomPanel;
-     private MioLayoutHighRes bottomPanelHigRes;
+     private MioLayoutHighRes bottomPanelHighRes;
      public float scale;
 	 private int aprichiudival;
 	 boolean toTop = false;
