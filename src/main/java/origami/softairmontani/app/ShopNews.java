@@ -491,7 +491,7 @@ public class ShopNews extends Activity {
 		 ContentValues cv = new ContentValues();
 
 	     Cursor cursor = null;
-	     if (Integer.parseInt(Build.VERSION.SDK) >= 8 )
+	     if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO )
 	        cursor = cr.query(Uri.parse("content://com.android.calendar/calendars"), new String[]{ android.provider.BaseColumns._ID, "displayname"}, null, null, null);
 	     else
 	        cursor = cr.query(Uri.parse("content://calendar/calendars"), new String[]{ android.provider.BaseColumns._ID, "displayname"}, null, null, null);
@@ -504,7 +504,7 @@ public class ShopNews extends Activity {
 		 cv.put("dtend", dtend);
 		 // Create/insert info
 		 Uri newEvent = null;
-		 if (Integer.parseInt(Build.VERSION.SDK) >= 8)
+		 if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO)
 		     newEvent = cr.insert(Uri.parse("content://com.android.calendar/events"), cv);
 		 else
 		    newEvent = cr.insert(Uri.parse("content://calendar/events"), cv);
@@ -514,10 +514,10 @@ public class ShopNews extends Activity {
 		     ContentValues values = new ContentValues();
 
 		     values.put("event_id", id);
-		     values.put("method", 1);//Method.DEFAULT
+		     values.put("method", 1);//Method.ALERT
 		     values.put("minutes", 60);//Un'ora prima
 
-		     if (Integer.parseInt(Build.VERSION.SDK) >= 8)
+		     if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO)
 		    	 cr.insert(Uri.parse("content://com.android.calendar/reminders"), values);
 		     else
 		    	 cr.insert(Uri.parse("content://calendar/reminders"), values);
@@ -534,7 +534,7 @@ public class ShopNews extends Activity {
 
 		boolean esiste = false;
 		Cursor cursor = null;
-		if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 			cursor = cr.query(Uri.parse("content://com.android.calendar/events"), 
 					new String[]{ "dtstart"}, "calendar_id=? and title=? and description=?", 
 					new String[]{Integer.toString(idcal), title,description}, null);
@@ -556,7 +556,7 @@ public class ShopNews extends Activity {
 
      ContentResolver cr = ctx.getContentResolver();
 
-     if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+     if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
          cr.delete(Uri.parse("content://com.android.calendar/events"), "calendar_id=? and title=? and description=?", new String[]{Integer.toString(idcal), title,description});
      } else {
          cr.delete(Uri.parse("content://calendar/events"), "calendar_id=? and title=? and description=?", new String[]{Integer.toString(idcal), title,description});
@@ -591,7 +591,7 @@ public class ShopNews extends Activity {
  }
   private Cursor getCalendarManagedCursor(String[] projection, String selection, String path) {
        Uri calendars;
-       if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+       if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
            calendars = Uri.parse("content://com.android.calendar/"+path);
        } else {
            calendars = Uri.parse("content://calendar/"+path);
