@@ -24,7 +24,7 @@ public class ApplicationController extends Application {
     private String flussoshop = "";
     private String userid = "";
     private boolean toTop = false;
-    private String setmodel = "";
+    private String model = "";
     private String version = "";
     private String board = "";
     private String brand = "";
@@ -73,11 +73,11 @@ public class ApplicationController extends Application {
 	}
 	
 	public void setmodel(String model){
-		setmodel = model;
+		this.model = model;
 	}
 			
-	public String getsetmodel(){
-		return setmodel;
+	public String getmodel(){
+		return model;
 	}
 	
 	public void setboard(String board){
